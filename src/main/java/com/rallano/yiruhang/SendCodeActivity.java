@@ -1,0 +1,6 @@
+package com.rallano.yiruhang;
+
+import android.app.Activity;
+
+public class SendCodeActivity extends Activity {
+}
