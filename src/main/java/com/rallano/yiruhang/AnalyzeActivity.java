@@ -129,6 +129,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.img_analyze_navigate_myerror:
 			myDialog.setType(2);
+			myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
 			myDialog.setTitle("我要纠错");
 			myDialog.show();
 			break;

@@ -460,6 +460,7 @@ public class DaTiActivity extends BaseActivity implements
 			break;
 		case R.id.img_navigate_myerror:
 			myDialog.setType(2);
+			myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
 			myDialog.setTitle("\u6211\u8981\u7ea0\u9519");
 			myDialog.show();
 			break;

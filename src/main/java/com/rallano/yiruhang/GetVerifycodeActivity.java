@@ -346,7 +346,7 @@ import org.apache.http.message.BasicNameValuePair;
 							reigister();
 						}else if(parentactivity.equals("login")){
 							Intent intent = new Intent(GetVerifycodeActivity.this,RegisterActivity.class);
-							intent.putExtra("parentactivity", "getverifycodezctivity");
+							intent.putExtra("parentactivity", "getverifycodeactivity");
 							intent.putExtra("mobileno", mobileno);
 							startActivity(intent);
 						}

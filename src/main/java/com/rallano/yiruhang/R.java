@@ -279,6 +279,7 @@ public final class R {
         public static final int img_navigate_fudao=0x7f070058;
         public static final int img_navigate_jishi=0x7f070035;
         public static final int img_navigate_myerror=0x7f070033;
+        public static final int img_navigate_shoucang=0x7f070030;
         public static final int img_navigate_paihang=0x7f070059;
         public static final int img_navigate_wode=0x7f07005a;
         public static final int img_navigate_zhaopinxinxi=0x7f070057;

@@ -45,6 +45,17 @@ public class ShowActivity extends Activity {
 		textTitle = (TextView) findViewById(R.id.text_title_show);
 		textContent = (TextView) findViewById(R.id.text_content_show);
 		tbvShow = (TopBarView) findViewById(R.id.topbar_show);
+		ivShare = new ImageView(this);
+		ivShare.setImageResource(R.drawable.pic_share);
+		tbvShow.setRightView(ivShare);
+		tbvShow.setOnClickTopbar(new TopBarView.OnClickTopbarView() {
+			@Override
+			public void onClickTopbarView(String flag) {
+				if ("right".equals(flag)) {
+					reqToPengyouQuan();
+				}
+			}
+		});
 		String actId = this.getIntent().getStringExtra("typeid");
 		if(actId.equals("91")){
 			String titleId = this.getIntent().getStringExtra("id");

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry here): see WXAPIFactory.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public WXTextObject mediaObject;
+	public String description;
+}
