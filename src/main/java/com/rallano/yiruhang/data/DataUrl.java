@@ -1,11 +1,12 @@
 package com.rallano.yiruhang.data;
 
 public class DataUrl {
-    public static final String BASE_URL = "http://app.quizbank.example/api/keguan/";
+    // 服务器地址，可用系统属性 yiruhang.base_url 指向另一台服务器
+    public static final String BASE_URL = System.getProperty("yiruhang.base_url", "http://app.quizbank.example/api/keguan/");
 
     // 检测新版本
     public static final String GET_NEW_VERSION =
-            "http://app.quizbank.example/api/keguan/version";
+            BASE_URL + "version";
     // 注册
     public static final String GET_REG_URL =
             BASE_URL + "register";
@@ -152,4 +153,8 @@ public class DataUrl {
     // 添加笔记
     public static final String ADD_NOTE =
             BASE_URL + "add_note?";
+
+    // 排行榜页面
+    public static final String GET_PAIHANG =
+            BASE_URL + "paihang";
 }

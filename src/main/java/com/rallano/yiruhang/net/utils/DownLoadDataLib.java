@@ -2,6 +2,8 @@ package com.rallano.yiruhang.net.utils;
 
 import android.os.Handler;
 
+import com.rallano.yiruhang.data.DataUrl;
+
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -18,120 +20,120 @@ public class DownLoadDataLib extends DownLoadDataThread{
 	}
 	
 	public void userLogin(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/login").addParams(parvalues);
+		setUrl(DataUrl.LOGIN_URL).addParams(parvalues);
 		start();
 	}
 	public void getQuestion(String typeid){
-		setUrl("http://app.exam-prep.example/api/keguan/get_question?answer_id="+typeid);
+		setUrl(DataUrl.GET_ST_URL+typeid);
 		start();
 	}
 	
 	
 	
 	public void getOneType(String typeid){
-		setUrl("http://app.exam-prep.example/api/keguan/get_type?typeid="+typeid);
+		setUrl(DataUrl.GET_ONE_TYPE+typeid);
 		start();
 	}
 	
 	public void addComment(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/add_comment?").addParams(parvalues);
+		setUrl(DataUrl.ADD_COMMENT).addParams(parvalues);
 		start();
 	}
 	public void getComment(String tid){
-		setUrl("http://app.exam-prep.example/api/keguan/get_comment?tid="+tid);
+		setUrl(DataUrl.GET_COMMENT+tid);
 		start();
 	}
 	public void addFav(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/add_fav?").addParams(parvalues);
+		setUrl(DataUrl.ADD_FAV).addParams(parvalues);
 		start();
 	}
 	public void cancelFav(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/cancel_fav?").addParams(parvalues);
+		setUrl(DataUrl.CANCEL_FAV).addParams(parvalues);
 		start();
 	}
 	public void addNote(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/add_note?").addParams(parvalues);
+		setUrl(DataUrl.ADD_NOTE).addParams(parvalues);
 		start();
 	}
 	
 	public void addError(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/add_error?").addParams(parvalues);
+		setUrl(DataUrl.ADD_ERROR).addParams(parvalues);
 		start();
 	}
 	
 	public void getFdkc(){
-		setUrl("http://app.exam-prep.example/api/keguan/get_fdkc");
+		setUrl(DataUrl.GET_FDKC);
 		start();
 	}
 	
 	public void getIsRegistered(String mobileno){
-		setUrl("http://app.exam-prep.example/api/keguan/check_phone?mobileno="+mobileno);
+		setUrl(DataUrl.GET_ISREGISTERED_URL+mobileno);
 		start();
 	}
 	public void register(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/register").addParams(parvalues);
+		setUrl(DataUrl.GET_REG_URL).addParams(parvalues);
 		start();
 	}
 	
 	
 	public void getCuotiType(String id){
-		setUrl("http://app.exam-prep.example/api/keguan/get_shiti_type?type="+id);
+		setUrl(DataUrl.GET_CUOTI_URL+id);
 		start();
 	}
 	
 	
 	public void getZhaopinxinxiList(){
-		setUrl("http://app.exam-prep.example/api/keguan/get_joblist");
+		setUrl(DataUrl.GET_ZHAOPINXINXI_LIST_URL);
 		start();
 	}
 	public void getZhaopinxinxiContent(String id){
-		setUrl("http://app.exam-prep.example/api/keguan/get_job_content?id="+id);
+		setUrl(DataUrl.GET_ZHAOPINXINXI_CONTENT_URL+id);
 		start();
 	}
 	
 	public void addAnswerList(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/set_user_answer?").addParams(parvalues);
+		setUrl(DataUrl.ADD_ANSWER_LIST).addParams(parvalues);
 		start();
 	}
 	public void getCuoti(String typeid){
-		setUrl("http://app.exam-prep.example/api/keguan/get_cuoti?typeid="+typeid);
+		setUrl(DataUrl.GET_ERROR_TRAIN_LIST+typeid);
 		start();
 	}
 	public void getFav(String typeid){
-		setUrl("http://app.exam-prep.example/api/keguan/get_fav?typeid="+typeid);
+		setUrl(DataUrl.GET_FAV_TRAIN_LIST+typeid);
 		start();
 	}
 	public void getBaokaozhinanList(){
-		setUrl("http://app.exam-prep.example/api/keguan/get_lists?catid=2");
+		setUrl(DataUrl.GET_BAOKAOZHINAN_LIST_URL);
 		start();
 	}
 	public void getBaokaozhinanContent(String id){
-		setUrl("http://app.exam-prep.example/api/keguan/get_content?id="+id);
+		setUrl(DataUrl.GET_BAOKAOZHINAN_CONTENT_URL+id);
 		start();
 	}
 	
 	public void getWangshenzhidaoList(){
-		setUrl("http://app.exam-prep.example/api/keguan/get_lists?catid=3");
+		setUrl(DataUrl.GET_WNANGSHENZHIDAO_LIST_URL);
 		start();
 	}
 	public void getWangshenzhidaoContent(String id){
-		setUrl("http://app.exam-prep.example/api/keguan/get_content?id="+id);
+		setUrl(DataUrl.GET_WANGSHENZHIDAO_CONTENT_URL+id);
 		start();
 	}
 	
 	
 	public void getUpdate(){
-		setUrl("http://app.exam-prep.example/api/keguan/version");
+		setUrl(DataUrl.GET_NEW_VERSION);
 		start();
 	}
 	
 	public void modifyPassword(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/edit_pwd").addParams(parvalues);
+		setUrl(DataUrl.POST_MODIFY_PASSWORD_URL).addParams(parvalues);
 		start();
 	}
 	
 	public void resetPassword(ArrayList<NameValuePair> parvalues){
-		setUrl("http://app.exam-prep.example/api/keguan/search_pwd").addParams(parvalues);
+		setUrl(DataUrl.POST_RESET_PASSWORD_URL).addParams(parvalues);
 		start();
 	}
 
