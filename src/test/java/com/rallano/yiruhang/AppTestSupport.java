@@ -82,7 +82,11 @@ public abstract class AppTestSupport {
 	}
 
 	static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	static void click(View root, int id) {
+		View view = root.findViewById(id);
 		assertNotNull(view);
 		assertTrue(view.performClick());
 	}
