@@ -124,6 +124,15 @@ public class ContentTest extends AppTestSupport {
 		MainActivity main = loggedIn();
 		WebView web = (WebView) tab(main, R.id.img_navigate_paihang, R.id.wv_paihangbang_webview);
 		assertEquals(BASE + "paihang", shadowOf(web).getLastLoadedUrl());
+		View progress = main.findViewById(R.id.pb_paihangbang_progressbar);
+		shadowOf(web).getWebViewClient().onPageFinished(web, BASE + "paihang");
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "paihang?page=2"));
+		click(main, R.id.image_paihangbang_left);
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		shadowOf(web).setCanGoBack(true);
+		click(main, R.id.image_paihangbang_left);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	static AlertDialog checkForUpdate(MainActivity main) {
