@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +84,7 @@ public class AccountTest extends AppTestSupport {
 			type(login, R.id.et_login_phoneno, c[0]);
 			type(login, R.id.et_login_password, c[1]);
 			click(login, R.id.bt_login_login);
-			assertEquals(c[2], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -91,7 +93,7 @@ public class AccountTest extends AppTestSupport {
 	static String smsCode(String phone) {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
 		String msg = logs.get(logs.size() - 1).msg;
-		assertEquals(true, msg.contains(phone));
+		assertTrue(msg.contains(phone));
 		return msg.substring(msg.length() - 4);
 	}
 
@@ -133,7 +135,7 @@ public class AccountTest extends AppTestSupport {
 		String wrong = smsCode(phone).equals("0000") ? "1111" : "0000";
 		type(code, R.id.et_getverifycode_verifycode, "123");
 		click(code, R.id.bt_getverifycode_register);
-		assertEquals("验证码必须是4位", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码必须是4位", ShadowToast.getTextOfLatestToast());
 		type(code, R.id.et_getverifycode_verifycode, wrong);
 		click(code, R.id.bt_getverifycode_register);
 		awaitToast("验证码错误");

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.rallano.yiruhang.R;
@@ -23,7 +22,6 @@ public class PaihangFragment extends Fragment implements View.OnClickListener {
     View view;
     WebView mWebView;
     ProgressBar mProgressBar;
-    LinearLayout mLinearTools;
     ImageView mImageLeft, mImageRight;
 
     @Override
@@ -37,7 +35,6 @@ public class PaihangFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         mWebView = (WebView) view.findViewById(R.id.wv_paihangbang_webview);
         mProgressBar = (ProgressBar) view.findViewById(R.id.pb_paihangbang_progressbar);
-        mLinearTools = (LinearLayout) view.findViewById(R.id.linear_paihangbang_tools);
         mImageLeft = (ImageView) view.findViewById(R.id.image_paihangbang_left);
         mImageRight = (ImageView) view.findViewById(R.id.image_paihangbang_right);
         mImageLeft.setOnClickListener(this);
