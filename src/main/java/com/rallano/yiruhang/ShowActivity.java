@@ -3,11 +3,13 @@ package com.rallano.yiruhang;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,9 +47,12 @@ public class ShowActivity extends Activity {
 		textTitle = (TextView) findViewById(R.id.text_title_show);
 		textContent = (TextView) findViewById(R.id.text_content_show);
 		tbvShow = (TopBarView) findViewById(R.id.topbar_show);
-		ivShare = new ImageView(this);
-		ivShare.setImageResource(R.drawable.pic_share);
-		tbvShow.setRightView(ivShare);
+		TextView share = new TextView(this);
+		share.setText("分享");
+		share.setTextColor(Color.WHITE);
+		share.setGravity(Gravity.CENTER);
+		share.setBackgroundResource(R.drawable.pic_share);
+		tbvShow.setRightView(share);
 		tbvShow.setOnClickTopbar(new TopBarView.OnClickTopbarView() {
 			@Override
 			public void onClickTopbarView(String flag) {

@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +43,22 @@ public class ContentTest extends AppTestSupport {
 		click(main, tabId);
 		await(() -> main.findViewById(viewId) != null && main.findViewById(viewId).isShown());
 		return main.findViewById(viewId);
+	}
+
+	static int x(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[0];
+	}
+
+	/** Touches the middle of a view as a finger would, so the touch reaches whichever view takes it. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ListView loadedList(MainActivity main, int tabId, int listId) {
@@ -95,13 +114,20 @@ public class ContentTest extends AppTestSupport {
 		View root = show.getWindow().getDecorView();
 		await(() -> text(root, R.id.text_content_show).contains("综合柜员"));
 
-		click(root, R.id.relative_topbar_right);
+		View bar = root.findViewById(R.id.topbar_show);
+		View right = root.findViewById(R.id.relative_topbar_right);
+		TextView share = (TextView) ((ViewGroup) right).getChildAt(0);
+		assertEquals("分享", share.getText().toString());
+		assertEquals(x(bar) + bar.getWidth() - right.getPaddingRight(), x(share) + share.getWidth());
+		View back = root.findViewById(R.id.image_topbar_back);
+		assertEquals(x(bar) + ((ViewGroup.MarginLayoutParams) back.getLayoutParams()).leftMargin, x(back));
+		tap(share);
 		assertEquals("请确认设备是否安装了微信手机客户端！", ShadowToast.getTextOfLatestToast());
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		wechat.versionCode = 553779201;
 		shadowOf(show.getPackageManager()).installPackage(wechat);
-		click(root, R.id.relative_topbar_right);
+		tap(share);
 		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.contains("招聘岗位：综合柜员"));
 	}
 
