@@ -112,6 +112,8 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_analyze_navigate_shoucang:
+			if (mAdapter == null)
+				break;
 			TrainView trainview = mAdapter.getList().get(mCurrPosition);
 			if ("0".equals(mCurrTrainList.get(mCurrPosition).isfav)) {
 				trainview.addFav(mCurrTrainList.get(mCurrPosition).id);
@@ -129,7 +131,8 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.img_analyze_navigate_myerror:
 			myDialog.setType(2);
-			myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
+			if (mAdapter != null)
+				myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
 			myDialog.setTitle("我要纠错");
 			myDialog.show();
 			break;

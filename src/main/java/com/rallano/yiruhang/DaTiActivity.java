@@ -436,7 +436,9 @@ public class DaTiActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.img_navigate_shoucang:
 			// mCurrPosition changes only in onPageSelected, so it stays 0 until the first swipe,
-			// which matches the explicitly loaded first page.
+			// which matches the explicitly loaded first page. Before the questions arrive there is no page.
+			if (mAdapter == null)
+				break;
 			TrainView trainview = mAdapter.getList().get(mCurrPosition);
 			if ("0".equals(mCurrTrainList.get(mCurrPosition).isfav)) {
 				trainview.addFav(mCurrTrainList.get(mCurrPosition).id);
@@ -460,7 +462,8 @@ public class DaTiActivity extends BaseActivity implements
 			break;
 		case R.id.img_navigate_myerror:
 			myDialog.setType(2);
-			myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
+			if (mAdapter != null)
+				myDialog.setTid(mCurrTrainList.get(mCurrPosition).id);
 			myDialog.setTitle("\u6211\u8981\u7ea0\u9519");
 			myDialog.show();
 			break;

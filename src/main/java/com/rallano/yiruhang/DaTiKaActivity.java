@@ -16,6 +16,8 @@ import com.rallano.yiruhang.view.TopBarView;
 import com.rallano.yiruhang.view.WoDeMenuItemView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -145,6 +147,13 @@ public class DaTiKaActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		}
+		// 按题目顺序排列
+		Collections.sort(errorList, new Comparator<TiKuData>() {
+			@Override
+			public int compare(TiKuData a, TiKuData b) {
+				return mTrainList.indexOf(a) - mTrainList.indexOf(b);
+			}
+		});
 		return errorList;
 	}
 

@@ -115,12 +115,16 @@ public class JiaoJuanActivity extends BaseActivity
 	}
 	
 	/**
-	 * Runs on any reply without checking msg.obj. It opens DaTiKaActivity with the same data, then
-	 * finishes every registered screen, including this one.
+	 * On a code-1 reply it opens DaTiKaActivity with the same data, then finishes every registered
+	 * screen, including this one. Any other reply keeps this screen open so the user can submit again.
 	 */
 	Handler mHandlerAddAnswer = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj == null || ((BaseData)msg.obj).code != 1) {
+				Global.showToast("交卷失败，请重试...", JiaoJuanActivity.this);
+				return;
+			}
 			Intent intent = new Intent(JiaoJuanActivity.this, DaTiKaActivity.class) ;
 			intent.putExtra("result", mHashResult) ;
 			intent.putExtra("datalist", mTrainList);

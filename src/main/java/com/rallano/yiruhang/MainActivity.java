@@ -67,6 +67,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(R.color.statusbar_bg);
 		mFragManager=this.getSupportFragmentManager();
+		// 重建时取回已恢复的fragment，以免重复添加
+		mZuotiFrag=(ZuotiFragment) mFragManager.findFragmentByTag("0");
+		mZhaopinxinxiFrag=(ZhaopinxinxiFragment) mFragManager.findFragmentByTag("1");
+		mFudaoFrag=(FudaoFragment) mFragManager.findFragmentByTag("2");
+		mPaihangFrag=(PaihangFragment) mFragManager.findFragmentByTag("3");
+		mWodeFrag=(WodeFragment) mFragManager.findFragmentByTag("4");
 		initView();
 		setTabSelection(0);
 		checkUpdate();     //更新
@@ -137,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (mZuotiFrag == null) {
 					mZuotiFrag = new ZuotiFragment();
 					mZuotiFrag.setArguments(b);
-					transaction.add(R.id.frame_main_content, mZuotiFrag);
+					transaction.add(R.id.frame_main_content, mZuotiFrag, "0");
 				} else {
 					transaction.show(mZuotiFrag);
 				}
@@ -151,7 +157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (mZhaopinxinxiFrag == null) {
 					mZhaopinxinxiFrag = new ZhaopinxinxiFragment();
 					mZhaopinxinxiFrag.setArguments(b);
-					transaction.add(R.id.frame_main_content, mZhaopinxinxiFrag);
+					transaction.add(R.id.frame_main_content, mZhaopinxinxiFrag, "1");
 				} else {
 					transaction.show(mZhaopinxinxiFrag);
 				}
@@ -165,7 +171,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (mFudaoFrag== null) {
 					mFudaoFrag= new FudaoFragment();
 					mFudaoFrag.setArguments(b);
-					transaction.add(R.id.frame_main_content, mFudaoFrag);
+					transaction.add(R.id.frame_main_content, mFudaoFrag, "2");
 				} else {
 					transaction.show(mFudaoFrag);
 				}
@@ -179,7 +185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (mPaihangFrag== null) {
 					mPaihangFrag= new PaihangFragment();
 					mPaihangFrag.setArguments(b);
-					transaction.add(R.id.frame_main_content, mPaihangFrag);
+					transaction.add(R.id.frame_main_content, mPaihangFrag, "3");
 				} else {
 					transaction.show(mPaihangFrag);
 				}
@@ -193,7 +199,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (mWodeFrag== null) {
 					mWodeFrag= new WodeFragment();
 					mWodeFrag.setArguments(b);
-					transaction.add(R.id.frame_main_content, mWodeFrag);
+					transaction.add(R.id.frame_main_content, mWodeFrag, "4");
 				} else {
 					transaction.show(mWodeFrag);
 				}
@@ -305,7 +311,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			exitAPP();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitAPP() {

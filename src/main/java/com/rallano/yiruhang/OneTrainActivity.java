@@ -71,7 +71,8 @@ public class OneTrainActivity extends BaseActivity {
 					intent.putExtra("traintypeid", "99");
 					intent.putExtra("title", "我的收藏");
 				}
-				intent.putExtra("title", mAdapter.getList().get(position).name);
+				if (!intent.hasExtra("title"))
+					intent.putExtra("title", mAdapter.getList().get(position).name);
 				intent.putExtra("traintypeid", trainTypeid);
 				startActivity(intent);
 			}

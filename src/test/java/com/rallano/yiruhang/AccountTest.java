@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.rallano.yiruhang.data.Global;
+import com.rallano.yiruhang.data.TiKuData;
 import com.rallano.yiruhang.data.UserData;
 
 import org.junit.Test;
@@ -30,12 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestSupport {
 
 	@Test
-	public void splashWithoutSavedUserOpensLogin() {
+	public void splashWithoutSavedUserOpensLoginAndQuestionBank() {
 		Global.deleteSerializeData(RuntimeEnvironment.getApplication(), "userdata");
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		LoginActivity login = next(splash, LoginActivity.class);
 		assertNotNull(login.findViewById(R.id.bt_login_login));
-		assertNotNull(Global.DB);
+		TiKuData question = new TiKuData();
+		question.id = question.title = question.question_type = question.rightanswer = "1";
+		question.chosea = question.choseb = question.chosec = question.chosed = "A";
+		question.typeid = 42;
+		question.jiexithumb = BASE + "image.png";
+		Global.DB.insertTiKu(question);
+		assertEquals(BASE + "image.png", Global.DB.getTiKu("42").get(0).jiexithumb);
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.rallano.yiruhang;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,8 +19,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +86,27 @@ public class ContentTest extends AppTestSupport {
 		}
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(!main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void recreatedMainScreenShowsOneTabAndClosesTheOldLoadingDialog() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get(), R.id.img_navigate_zhaopinxinxi);
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		assertTrue(!loading.isShowing());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.frame_main_content);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test

@@ -13,11 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallano.yiruhang.data.AnswerRecordData;
 import com.rallano.yiruhang.data.TiKuData;
+import com.rallano.yiruhang.net.utils.MyHttpClient;
 import com.rallano.yiruhang.view.MyGallery;
 import com.rallano.yiruhang.view.TrainView;
 
+import org.apache.http.client.CookieStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,6 +126,13 @@ public class PracticeTest extends AppTestSupport {
 	public void handInOpensAnswerCardAndWrongAnswersReachMyErrors() throws Exception {
 		MainActivity main = loggedIn();
 		JiaoJuanActivity jiaojuan = answerQuickPaper(main);
+		CookieStore session = MyHttpClient.cookieStore;
+		MyHttpClient.cookieStore = null;
+		click(jiaojuan, R.id.btn_jiaojuan);
+		awaitToast("交卷失败，请重试...");
+		assertTrue(!jiaojuan.isFinishing());
+		assertNull(shadowOf(jiaojuan).getNextStartedActivity());
+		MyHttpClient.cookieStore = session;
 		click(jiaojuan, R.id.btn_jiaojuan);
 		DaTiKaActivity card = next(jiaojuan, DaTiKaActivity.class);
 		assertEquals("2", ((TextView) card.findViewById(R.id.tv_datika_result_rightnum)).getText().toString());
@@ -137,6 +148,21 @@ public class PracticeTest extends AppTestSupport {
 
 		OneTrainActivity errors = practice(main, R.id.btn_zuoti_cuoti);
 		assertEquals("快速练习（一）    (共1道题)", row(list(errors, R.id.lv_one_train), 0));
+	}
+
+	@Test
+	public void favouriteAndErrorReportBeforeQuestionsArriveDoNothing() throws Exception {
+		Intent missing = new Intent().putExtra("trainid", "0").putExtra("traintypeid", "5");
+		DaTiActivity dati = Robolectric.buildActivity(DaTiActivity.class, missing).setup().get();
+		await(() -> !dati.mProgress.isShowing());
+		assertNull(dati.mAdapter);
+		click(dati, R.id.img_navigate_shoucang);
+		click(dati, R.id.img_navigate_myerror);
+		Intent empty = new Intent().putExtra("datalist", new ArrayList<TiKuData>());
+		AnalyzeActivity analyze = Robolectric.buildActivity(AnalyzeActivity.class, empty).setup().get();
+		idleFor(200);
+		click(analyze, R.id.img_analyze_navigate_shoucang);
+		click(analyze, R.id.img_analyze_navigate_myerror);
 	}
 
 	@Test
@@ -279,6 +305,12 @@ public class PracticeTest extends AppTestSupport {
 		MyGallery gallery = (MyGallery) browse.findViewById(R.id.img_browse_image);
 		assertEquals(1, gallery.getAdapter().getCount());
 		assertEquals(BASE + "image.png", browse.getIntent().getStringExtra("imageurl"));
+
+		String secure = "https://" + URI.create(BASE).getHost() + ":1/image.png"; // a closed port: the load fails at once
+		browse = Robolectric.buildActivity(BrowseImageActivity.class, new Intent().putExtra("imageurl", secure)).setup().get();
+		gallery = (MyGallery) browse.findViewById(R.id.img_browse_image);
+		View cell = gallery.getAdapter().getView(0, null, gallery);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.findViewById(R.id.img_browse_image)).startsWith(secure + "_"));
 	}
 
 	/** A question of the given kind, in a TrainView as DaTiActivity sets one up. */

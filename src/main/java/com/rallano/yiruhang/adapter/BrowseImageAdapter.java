@@ -79,7 +79,7 @@ public class BrowseImageAdapter extends BaseAdapter{
 		}
 		viewHolder.mImage.setLayoutParams(lp);
 		String url = mList.get(position);
-		if(url.contains("http:")){
+		if(url.contains("http:") || url.contains("https:")){
 			ImageLoader.getInstance().displayImage(url, viewHolder.mImage,options);
 		}else{
 			// Local paths are loaded as file URIs

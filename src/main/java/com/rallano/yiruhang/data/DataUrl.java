@@ -2,7 +2,7 @@ package com.rallano.yiruhang.data;
 
 public class DataUrl {
     // 服务器地址，可用系统属性 yiruhang.base_url 指向另一台服务器
-    public static final String BASE_URL = System.getProperty("yiruhang.base_url", "http://app.quizbank.example/api/keguan/");
+    public static final String BASE_URL = System.getProperty("yiruhang.base_url", "https://app.quizbank.example/api/keguan/");
 
     // 检测新版本
     public static final String GET_NEW_VERSION =

@@ -114,6 +114,7 @@ public class DBHelper {
         initialValues.put(TIKU_QUESTION_TYPE, tikuData.question_type);
         initialValues.put(TIKU_RIGHT_ANSWER, tikuData.rightanswer);
         initialValues.put(TIKU_JIEXI, tikuData.jiexi);
+        initialValues.put(TIKU_JIEXI_THUMB, tikuData.jiexithumb);
         initialValues.put(TIKU_CHOSE_A, tikuData.chosea);
         initialValues.put(TIKU_CHOSE_B, tikuData.choseb);
         initialValues.put(TIKU_CHOSE_C, tikuData.chosec);

@@ -65,6 +65,7 @@ public class DBManager {
             	tikuData.question_type = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_QUESTION_TYPE));
             	tikuData.rightanswer = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_RIGHT_ANSWER));
             	tikuData.jiexi = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_JIEXI));
+            	tikuData.jiexithumb = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_JIEXI_THUMB));
             	tikuData.chosea = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_CHOSE_A));
             	tikuData.choseb = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_CHOSE_B));
             	tikuData.chosec = cursor.getString(cursor.getColumnIndex(DBHelper.TIKU_CHOSE_C));
@@ -81,6 +82,7 @@ public class DBManager {
                 dataList.add(tikuData);
             }
         }
+        cursor.close();
         return dataList;
     }
     

@@ -87,8 +87,15 @@ public class ZhaopinxinxiFragment extends Fragment {
 
     private void getNews(){
         // This overload takes no cancelable flag and creates a non-cancelable dialog, so it stays
-        // until the handler cancels it.
+        // until the handler cancels it or the view is destroyed.
         pdGetNewsList = ProgressDialog.show(getActivity(),"", "加载中，请稍后");
         new DownLoadDataLib("get",new ZhaopinxinxiData()).setHandler(handler).getZhaopinxinxiList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view's activity; a reply that comes later cancels a closed dialog.
+        pdGetNewsList.dismiss();
     }
 }

@@ -130,6 +130,8 @@ public class SendContentDialogView extends Dialog implements View.OnClickListene
                     // info.data.
                     SendContentDialogView.this.cancel();
                     addCommentView(info.data);
+                }else{
+                    Global.showToast("发送失败，请重试...", mContext);
                 }
             }else{
                 Global.showToast("发送失败，请重试...", mContext);

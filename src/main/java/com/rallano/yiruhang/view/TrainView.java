@@ -746,6 +746,8 @@ public class TrainView extends RelativeLayout implements View.OnClickListener {
 			// A code of 1 means success. On any other outcome the list is left unchanged, and an
 			// empty list is fetched again on the next expand.
 			if (data != null && data.code == 1) {
+				// A second fetch (started after the first dialog was cancelled) replaces the rows.
+				mLinearComment.removeAllViews();
 				ArrayList<CommentListData.CommentData> list = data.data;
 				if(list!=null && list.size()>0){
 					for(CommentListData.CommentData cd:list){

@@ -129,10 +129,8 @@ public class WoDeMenuItemView extends ImageView {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        // The size comes from the screen width, not the measured size. Example: 145px gives radius
-        // 72 and centre (72, 72).
-        int width = (Global.screenWidth - Global.dipTopx(
-                mContext, 70)) / 6;
+        // The circle fits the view's smaller side. Example: 145px gives radius 72 and centre (72, 72).
+        int width = Math.min(getWidth(), getHeight());
         int radius = width / 2;
         int location = radius;
         canvas.drawCircle(location, location, radius, mPaint2);

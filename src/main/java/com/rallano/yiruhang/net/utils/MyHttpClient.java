@@ -68,7 +68,9 @@ public class MyHttpClient {
             }  
         }catch(Exception e){  
             e.printStackTrace();  
-        }  
+        }finally{
+            httpClient.getConnectionManager().shutdown();
+        }
         return ret;  
     }  
     public String request(String url, List<NameValuePair> params)
@@ -99,6 +101,8 @@ public class MyHttpClient {
             }  
         }catch(Exception e){  
         	e.printStackTrace();  
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
         return ret;  
     }  
@@ -197,6 +201,7 @@ public class MyHttpClient {
             httpResponse = httpClient.execute(httpPost);  
         }catch (Exception e) {  
         	e.printStackTrace();  
+            httpClient.getConnectionManager().shutdown();
             return null;  
         }
         
@@ -208,9 +213,11 @@ public class MyHttpClient {
 				eresult = EntityUtils.toString(resEntity, HTTP.UTF_8);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				httpClient.getConnectionManager().shutdown();
 				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				httpClient.getConnectionManager().shutdown();
 				return null;
 			}
             //返回json  
@@ -218,6 +225,7 @@ public class MyHttpClient {
 				jsonObject = new JSONObject(eresult);
 			} catch (Exception e) {  
                 e.printStackTrace();
+                httpClient.getConnectionManager().shutdown();
                 return null;
             }
             cookieStore = httpClient.getCookieStore();
@@ -230,6 +238,7 @@ public class MyHttpClient {
 				e.printStackTrace();
 			}  
         }
+        httpClient.getConnectionManager().shutdown();
         return jsonObject;
     }  
 }
