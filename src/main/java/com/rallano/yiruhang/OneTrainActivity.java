@@ -92,11 +92,11 @@ public class OneTrainActivity extends BaseActivity {
 	}
 	
 	Handler mHandlerType = new Handler(){
-		public void handleMessage(Message $Msg) {
-			super.handleMessage($Msg);
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
 			mProgress.cancel();
 			if("98".equals(trainTypeid)||"99".equals(trainTypeid)){
-				CuotiTypeData object = (CuotiTypeData) $Msg.obj;
+				CuotiTypeData object = (CuotiTypeData) msg.obj;
 				if(null!=object){
 					int code = object.code;
 					if(code==1){
@@ -116,7 +116,7 @@ public class OneTrainActivity extends BaseActivity {
 					}
 				}
 			}else{
-				TiKuTypeData object = (TiKuTypeData) $Msg.obj;
+				TiKuTypeData object = (TiKuTypeData) msg.obj;
 				if(null!=object){
 					int code = object.code;
 					if(code==1){

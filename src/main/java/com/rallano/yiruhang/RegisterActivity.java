@@ -78,8 +78,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View $V) {
-		switch ($V.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_register_register:
 			phoneNo = mPhonenoEt.getText().toString();
 			password = mPwEt.getText().toString();
@@ -140,9 +140,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	}
 
 	private Handler regHandler = new Handler(){
-		public void handleMessage(Message $Msg) {
-			super.handleMessage($Msg);
-			BaseData info = (BaseData)$Msg.obj;
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			BaseData info = (BaseData)msg.obj;
 			if(info!=null){
 				if(info.code == 1){
 					//show getVerifyCode Page
@@ -161,9 +161,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	};
 
 	private Handler modifyPasswordhandler = new Handler(){
-		public void handleMessage(Message $Msg) {
-			super.handleMessage($Msg);
-			BaseData info = (BaseData)$Msg.obj;
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			BaseData info = (BaseData)msg.obj;
 			if(info!=null){
 				if(info.code == 1){
 					Intent regIntent = new Intent(RegisterActivity.this,MainActivity.class);
@@ -178,9 +178,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	};
 
 	private Handler loginHandler = new Handler(){
-		public void handleMessage(Message $Msg) {
-			super.handleMessage($Msg);
-			LoginData info = (LoginData)$Msg.obj;
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			LoginData info = (LoginData)msg.obj;
 			if(info!=null){
 				if(info.code==1){
 					UserData userdata = new UserData();
