@@ -21,12 +21,9 @@ public class WoDeMenuItemView extends ImageView {
 
     String num = "0";
 
-    Paint mPaint1 = new Paint();
+    Paint mTextPaint = new Paint();
 
-    /**
-     * mPaint2 draws the circle and mPaint1 draws the number.
-     */
-    Paint mPaint2 = new Paint();
+    Paint mCirclePaint = new Paint();
 
     Context mContext;
 
@@ -87,40 +84,40 @@ public class WoDeMenuItemView extends ImageView {
      * Outline circle with black text. The other themes fill the circle.
      */
     public WoDeMenuItemView setDefaultTheme(){
-        mPaint1.setColor(Color.BLACK);
-        mPaint1.setTextSize(Global.dipTopx(mContext, 14));
-        mPaint2.setAntiAlias(true);
-        mPaint2.setStyle(Paint.Style.STROKE);
-        mPaint2.setColor(this.getResources().getColor(
+        mTextPaint.setColor(Color.BLACK);
+        mTextPaint.setTextSize(Global.dipTopx(mContext, 14));
+        mCirclePaint.setAntiAlias(true);
+        mCirclePaint.setStyle(Paint.Style.STROKE);
+        mCirclePaint.setColor(this.getResources().getColor(
                 R.color.smssdk_gray));
         return this;
     }
 
     public WoDeMenuItemView setRightTheme(){
-        mPaint1.setColor(Color.WHITE);
-        mPaint1.setTextSize(Global.dipTopx(mContext, 14));
-        mPaint2.setAntiAlias(true);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setColor(this.getResources()
+        mTextPaint.setColor(Color.WHITE);
+        mTextPaint.setTextSize(Global.dipTopx(mContext, 14));
+        mCirclePaint.setAntiAlias(true);
+        mCirclePaint.setStyle(Paint.Style.FILL);
+        mCirclePaint.setColor(this.getResources()
                 .getColor(R.color.question_answer_bg));
         return this;
     }
 
     public WoDeMenuItemView setErrorTheme(){
-        mPaint1.setColor(Color.WHITE);
-        mPaint1.setTextSize(Global.dipTopx(mContext, 14));
-        mPaint2.setAntiAlias(true);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setColor(Color.RED);
+        mTextPaint.setColor(Color.WHITE);
+        mTextPaint.setTextSize(Global.dipTopx(mContext, 14));
+        mCirclePaint.setAntiAlias(true);
+        mCirclePaint.setStyle(Paint.Style.FILL);
+        mCirclePaint.setColor(Color.RED);
         return this;
     }
 
     public WoDeMenuItemView setCompleteTheme(){
-        mPaint1.setColor(Color.BLACK);
-        mPaint1.setTextSize(Global.dipTopx(mContext, 14));
-        mPaint2.setAntiAlias(true);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setColor(this.getResources().getColor(
+        mTextPaint.setColor(Color.BLACK);
+        mTextPaint.setTextSize(Global.dipTopx(mContext, 14));
+        mCirclePaint.setAntiAlias(true);
+        mCirclePaint.setStyle(Paint.Style.FILL);
+        mCirclePaint.setColor(this.getResources().getColor(
                 R.color.smssdk_gray_press));
         return this;
     }
@@ -133,15 +130,15 @@ public class WoDeMenuItemView extends ImageView {
         int width = Math.min(getWidth(), getHeight());
         int radius = width / 2;
         int location = radius;
-        canvas.drawCircle(location, location, radius, mPaint2);
-        mPaint1.getTextBounds(num, 0, num.length(), mBounds);
+        canvas.drawCircle(location, location, radius, mCirclePaint);
+        mTextPaint.getTextBounds(num, 0, num.length(), mBounds);
         float numTextWidth = mBounds.width();
         float numTextHeight = mBounds.height();
         // Draws the number's baseline half the text height below the centre, which centres digits
         // vertically.
         canvas.drawText(num,
-                (float) (location - (numTextWidth / 2)),
-                (float) (location + (numTextHeight / 2)), mPaint1);
+                location - numTextWidth / 2,
+                location + numTextHeight / 2, mTextPaint);
 
 
     }
