@@ -72,10 +72,10 @@ public class FudaoFragment extends Fragment {
         // The last two arguments are indeterminate false and cancelable true, so back can dismiss
         // the dialog while the request runs.
         mProgress = ProgressDialog.show(getActivity(), "", "正在加载，请稍候...", false, true);
-        new DownLoadDataLib("get", new FdkcData()).setHandler(mHandlerComment).getFdkc();
+        new DownLoadDataLib("get", new FdkcData()).setHandler(mHandlerFdkc).getFdkc();
     }
 
-    Handler mHandlerComment = new Handler() {
+    Handler mHandlerFdkc = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
