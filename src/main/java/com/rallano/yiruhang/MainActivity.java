@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 													DialogInterface dialog,
 													int which) {
 												if (Global
-														.getAndroidSDKVersion() < 11) {
+														.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
 													Uri uri = Uri
 															.parse(v_info.appurl);
 													Intent intent = new Intent(
@@ -343,7 +343,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

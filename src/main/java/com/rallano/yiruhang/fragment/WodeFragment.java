@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ public class WodeFragment extends Fragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Below API 11 the URL is opened through ACTION_VIEW. From 11 on
                                 // it is handed to DownLoadFileUtil.
-                                if(Global.getAndroidSDKVersion() < 11){
+                                if(Global.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB){
                                     Uri uri = Uri.parse(v_info.appurl);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
