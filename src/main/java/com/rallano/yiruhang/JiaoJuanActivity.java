@@ -73,11 +73,11 @@ public class JiaoJuanActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id)
 			{
-				// Returns result code 100 with the tapped index so the caller can jump to that
+				// Returns RESULT_BROWSE_TRAIN with the tapped index so the caller can jump to that
 				// question.
 				Intent intent = new Intent() ; 
 				intent.putExtra("position", position);
-				setResult(100, intent);
+				setResult(DaTiActivity.RESULT_BROWSE_TRAIN, intent);
 				finish();
 			}
 		});
