@@ -145,12 +145,11 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 		TrainView trainview = mAdapter.getList().get(position);
 		if (!trainview.isLoadData()) {
 			trainview.setLoadData(true);
-			trainview.setTrainType(new StringBuilder(String.valueOf(
-					mCurrTrainList.size())).toString(),
+			trainview.setTrainType(String.valueOf(mCurrTrainList.size()),
 					mCurrTrainList.get(position).qtype,
 					Integer.valueOf(mTrainTypeID));
 			trainview.setMode(1);
-			trainview.setData((position + 1), mCurrTrainList.get(position));
+			trainview.setData(position + 1, mCurrTrainList.get(position));
 			trainview.setFavListener(new TrainView.FavListener() {
 
 				@Override

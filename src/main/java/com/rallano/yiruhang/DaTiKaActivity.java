@@ -69,8 +69,8 @@ public class DaTiKaActivity extends BaseActivity implements View.OnClickListener
 		mImageAllAnalyze = (ImageView) findViewById(R.id.img_datika_all_analyze);
 		mImageLiveAnalyze = (ImageView) findViewById(R.id.img_datika_live_analyze);
 
-		mGridAnswer.setVerticalSpacing(Global.dipTopx(this, 10.0F));
-		mGridAnswer.setHorizontalSpacing(Global.dipTopx(this, 10.0F));
+		mGridAnswer.setVerticalSpacing(Global.dipTopx(this, 10));
+		mGridAnswer.setHorizontalSpacing(Global.dipTopx(this, 10));
 		// Counts are computed once here, so they do not follow later changes to mHashResult.
 		getStatisticsData(); // 获取统计数据，正确数，总数
 		mGridAnswer.setAdapter(mAdapter);

@@ -95,7 +95,6 @@ public class JiaoJuanActivity extends BaseActivity
                 Iterator<Map.Entry<String, AnswerRecordData>> iter = mHashResult.entrySet().iterator(); 
                 while (iter.hasNext()) {
                 	Map.Entry<String, AnswerRecordData> entry = iter.next(); 
-                	String key = entry.getKey(); 
                 	AnswerRecordData ard = entry.getValue();
                 	answerdetail += ard.questionid+"|"+ard.myanswer+"|"+ard.right+",";
                 }
@@ -138,8 +137,6 @@ public class JiaoJuanActivity extends BaseActivity
 			{
 				DaTiActivity.CONTEXT_SET.get(i).finish() ;
 			}
-			BaseData obj = (BaseData)msg.obj;
-			
 		};
 	};
 

@@ -257,7 +257,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			} else if (info.code == 1) {
 				final DataUpdate.VersionInfo v_info = info.data;
-				int code = Integer.valueOf(v_info.code);
+				int code = Integer.parseInt(v_info.code);
 				if (code > Global.getAppVersionCode(MainActivity.this)) {
 					{
 						AlertDialog dialog = new AlertDialog.Builder(

@@ -98,8 +98,7 @@ public class OneTrainActivity extends BaseActivity {
 			if("98".equals(trainTypeid)||"99".equals(trainTypeid)){
 				CuotiTypeData object = (CuotiTypeData) msg.obj;
 				if(null!=object){
-					int code = object.code;
-					if(code==1){
+					if(object.code==1){
 						ArrayList<CuotiTypeData.CuotiType> clist = object.data;
 						ArrayList<TiKuTypeData.Type> llist = new ArrayList<TiKuTypeData.Type>();
 						TiKuTypeData tkType = new TiKuTypeData();
@@ -118,8 +117,7 @@ public class OneTrainActivity extends BaseActivity {
 			}else{
 				TiKuTypeData object = (TiKuTypeData) msg.obj;
 				if(null!=object){
-					int code = object.code;
-					if(code==1){
+					if(object.code==1){
 						ArrayList<TiKuTypeData.Type> list = object.data;
 						if(null!=list&&list.size()>0){
 							mAdapter.setList(list);

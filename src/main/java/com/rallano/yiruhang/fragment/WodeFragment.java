@@ -192,7 +192,7 @@ public class WodeFragment extends Fragment {
                     // The server's version code is parsed as an integer, and a non-numeric value
                     // throws NumberFormatException here. An update is offered only when it is
                     // strictly greater than the installed version code.
-                    int code = Integer.valueOf(v_info.code).intValue();
+                    int code = Integer.parseInt(v_info.code);
                     if(code > Global.getAppVersionCode(getActivity())){
                         AlertDialog dialog =new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("发现新版本，点击下载").setPositiveButton("下载", new DialogInterface.OnClickListener() {
                             @Override

@@ -777,13 +777,11 @@ public class TrainView extends RelativeLayout implements View.OnClickListener {
 	}
 	
 	Handler mHandlerAddFav = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			BaseData info = (BaseData) msg.obj;
 			if (info != null) {
-				int code = info.code;
-				if (code == 1) {
+				if (info.code == 1) {
 					// The cached flag and the listener always end up agreeing. A failed or null
 					// reply keeps the state as it was before the add ("0").
 					mCurrTiKuData.isfav = "1";
@@ -800,13 +798,11 @@ public class TrainView extends RelativeLayout implements View.OnClickListener {
 	};
 
 	Handler mHandlerCancelFav = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			BaseData info = (BaseData) msg.obj;
 			if (info != null) {
-				int code = info.code;
-				if (code == 1) {
+				if (info.code == 1) {
 					// A failed or null reply to a cancel restores the favourite state ("1").
 					mCurrTiKuData.isfav = "0";
 					fav(false);
@@ -822,10 +818,8 @@ public class TrainView extends RelativeLayout implements View.OnClickListener {
 	};
 	
 	Handler mHandlerAddAnswer = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			BaseData info = (BaseData) msg.obj;
 		};
 	};
 
