@@ -241,62 +241,58 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			DataUpdate info = (DataUpdate) msg.obj;
 			if (info == null) {
-				{
+				AlertDialog dialog = new AlertDialog.Builder(
+						MainActivity.this).setTitle("提示")
+						.setMessage("已是最新版本").setPositiveButton("关闭",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(
+											DialogInterface dialog,
+											int which) {
+										dialog.cancel();
+									}
+								}).create();
+				dialog.show();
+			} else if (info.code == 1) {
+				final DataUpdate.VersionInfo v_info = info.data;
+				int code = Integer.parseInt(v_info.code);
+				if (code > Global.getAppVersionCode(MainActivity.this)) {
 					AlertDialog dialog = new AlertDialog.Builder(
-							MainActivity.this).setTitle("提示")
-							.setMessage("已是最新版本").setPositiveButton("关闭",
+							MainActivity.this)
+							.setTitle("提示")
+							.setMessage("发现新版本，点击下载")
+							.setPositiveButton(
+									"下载",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											dialog.cancel();
+											if (Global
+													.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
+												Uri uri = Uri
+														.parse(v_info.appurl);
+												Intent intent = new Intent(
+														Intent.ACTION_VIEW,
+														uri);
+												startActivity(intent);
+											} else {
+												DownLoadFileUtil dlf = new DownLoadFileUtil(
+														MainActivity.this);
+												dlf.addDownLoadUrl(v_info.appurl);
+											}
+										}
+									})
+							.setNegativeButton("取消",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+
 										}
 									}).create();
 					dialog.show();
-				}
-			} else if (info.code == 1) {
-				final DataUpdate.VersionInfo v_info = info.data;
-				int code = Integer.parseInt(v_info.code);
-				if (code > Global.getAppVersionCode(MainActivity.this)) {
-					{
-						AlertDialog dialog = new AlertDialog.Builder(
-								MainActivity.this)
-								.setTitle("提示")
-								.setMessage("发现新版本，点击下载")
-								.setPositiveButton(
-										"下载",
-										new DialogInterface.OnClickListener() {
-											@Override
-											public void onClick(
-													DialogInterface dialog,
-													int which) {
-												if (Global
-														.getAndroidSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
-													Uri uri = Uri
-															.parse(v_info.appurl);
-													Intent intent = new Intent(
-															Intent.ACTION_VIEW,
-															uri);
-													startActivity(intent);
-												} else {
-													DownLoadFileUtil dlf = new DownLoadFileUtil(
-															MainActivity.this);
-													dlf.addDownLoadUrl(v_info.appurl);
-												}
-											}
-										})
-								.setNegativeButton("取消",
-										new DialogInterface.OnClickListener() {
-											@Override
-											public void onClick(
-													DialogInterface dialog,
-													int which) {
-
-											}
-										}).create();
-						dialog.show();
-					}
 				}
 			}
 		};
@@ -329,7 +325,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else{
 			realeaseData();
 			android.os.Process.killProcess(android.os.Process.myPid());
-		}	}
+		}
+	}
 
 	/**
 	 * 释放数据.
