@@ -65,18 +65,18 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int postion) {
-				mCurrPosition = postion;
-				loadCurrTrainData(postion);
+			public void onPageSelected(int position) {
+				mCurrPosition = position;
+				loadCurrTrainData(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -196,7 +196,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -220,7 +220,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -231,7 +231,7 @@ public class AnalyzeActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 

@@ -113,7 +113,7 @@ public class DaTiActivity extends BaseActivity implements
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											startActivityForResult(
 													new Intent(
 															DaTiActivity.this,
@@ -194,7 +194,7 @@ public class DaTiActivity extends BaseActivity implements
 				.setMessage("\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u9053\u9898\uff0c\u662f\u5426\u4ea4\u5377\uff1f")
 				.setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(DaTiActivity.this,
 								JiaoJuanActivity.class);
 						intent.putExtra("result", mHashTrainRecord);
@@ -221,7 +221,7 @@ public class DaTiActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// 滑动到最后一道题且题型为12，则提示可以交卷
 				if (position == mCurrTrainList.size() - 1) {
 					if (mCurrTrainList.get(position).qtype.equals("12")) {
@@ -231,7 +231,7 @@ public class DaTiActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -247,8 +247,8 @@ public class DaTiActivity extends BaseActivity implements
 						.setPositiveButton("\u786e\u5b9a",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent(
 												DaTiActivity.this,
 												DaTiKaActivity.class);
@@ -499,7 +499,7 @@ public class DaTiActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -520,7 +520,7 @@ public class DaTiActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -529,7 +529,7 @@ public class DaTiActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
